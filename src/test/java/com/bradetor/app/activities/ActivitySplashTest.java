@@ -112,6 +112,7 @@ public class ActivitySplashTest {
 
         assertEquals(R.drawable.splash_dark, shadowOf(activity.imgSplash.getDrawable()).getCreatedFromResId());
         assertEquals(View.VISIBLE, activity.progressBar.getVisibility());
+        assertEquals(R.style.AppDarkTheme, (int) shadowOf(activity).callGetThemeResId());
         assertEquals(Color.BLACK, activity.getWindow().getNavigationBarColor());
         assertTrue(activity.getApplication() instanceof MyApplication);
     }
