@@ -1,6 +1,7 @@
 package com.bradetor.app.activities;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -299,7 +300,7 @@ public class ActivitySplash extends AppCompatActivity {
         msg.setPadding(50, 40, 50, 20);
         // LinkMovementMethod makes the policy link in the HTML text clickable.
         msg.setMovementMethod(android.text.method.LinkMovementMethod.getInstance());
-        msg.setTextColor(0xFF000000); // Black
+        msg.setTextColor(Color.BLACK);
         msg.setTextSize(14);
         
         builder.setView(msg);
