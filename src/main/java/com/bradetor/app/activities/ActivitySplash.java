@@ -176,8 +176,7 @@ public class ActivitySplash extends AppCompatActivity {
             public void onResponse(Call<CallbackConfig> call, Response<CallbackConfig> response) {
                 // Retrofit returns a null body for non-2xx responses. displayApiResults treats
                 // null as "no config" and continues with whatever is already stored.
-                CallbackConfig resp = response.body();
-                displayApiResults(resp);
+                displayApiResults(response.body());
             }
 
             @Override
