@@ -226,13 +226,7 @@ public class ActivitySplash extends AppCompatActivity {
     }
 
     private void showAppOpenAdIfAvailable(boolean showAd) {
-        Tools.postDelayed(() -> {
-            if (showAd) {
-                checkPrivacyAndStart();
-            } else {
-                checkPrivacyAndStart();
-            }
-        }, 100);
+        Tools.postDelayed(this::checkPrivacyAndStart, 100);
     }
 
     private void checkPrivacyAndStart() {
